@@ -5,6 +5,7 @@ import com.solsarex.yiguosong.model.GuideModel;
 import com.solsarex.yiguosong.model.LoginModel;
 import com.solsarex.yiguosong.model.WxLoginModel;
 import com.solsarex.yiguosong.model.WxModel;
+import com.solsarex.yiguosong.model.WxTokenModel;
 import com.solsarex.yiguosong.params.LoginAccountParams;
 import com.solsarex.yiguosong.params.LoginWithAccountParams;
 import com.solsarex.yiguosong.params.RegisterParams;
@@ -88,4 +89,12 @@ public interface AppApi {
      */
     @GET("https://api.weixin.qq.com/sns/userinfo")
     Observable<WxModel> getWxInfo(@Query("access_token") String access_token, @Query("openid") String openid);
+
+    /**
+     * 用微信授权的 code 换取 access_token
+     * @return
+     */
+    @GET("https://api.weixin.qq.com/sns/oauth2/access_token")
+    Observable<WxTokenModel> getWxToken(@Query("appid") String appid, @Query("secret") String secret,
+                                        @Query("code") String code, @Query("grant_type") String grant_type);
 }

@@ -22,14 +22,14 @@ public class RetrofitFactory {
 
     private RetrofitFactory() {
         OkHttpClient.Builder client = new OkHttpClient.Builder();
-        final String wxApi = System.getProperty("wx.api.base_url");
-        if (wxApi != null) {
+        String wxSetting = System.getProperty("wx.api.base_url");
+        if (wxSetting != null) {
+            final HttpUrl to = HttpUrl.get(wxSetting);
             client.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Request request = chain.request();
                     if (WX_HOST.equals(request.url().host())) {
-                        HttpUrl to = HttpUrl.get(wxApi);
                         HttpUrl url = request.url().newBuilder()
                                 .scheme(to.scheme()).host(to.host()).port(to.port()).build();
                         request = request.newBuilder().url(url).build();

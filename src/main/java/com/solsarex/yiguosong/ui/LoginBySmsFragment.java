@@ -93,6 +93,9 @@ public class LoginBySmsFragment extends BaseFragment<LoginSmsPresenter> implemen
     }
 
     private void getCountDownNum(){
+        if (mTimer != null){
+            mTimer.cancel();
+        }
         mTimer = new CountDownTimer(60 * 1000, 1000) {
             @SuppressLint({"DefaultLocale", "SetTextI18n"})
             @Override

@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity {
     private TextView tvTitle;
     private FrameLayout flLayout;
 
-    private static final String HOME_URL = "http://shop.example";
+    private static final String HOME_URL = "https://shop.example";
 
     private static final String[] BASIC_PERMISSIONS = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url != null){
-                    if (isHomeSiteUrl(url)) {
+                    if (isHomeSiteUrl(url, HOME_URL)) {
                         view.loadUrl(url);
                     } else {
                         try {
@@ -152,11 +152,11 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    private static boolean isHomeSiteUrl(String url) {
+    static boolean isHomeSiteUrl(String url, String homeUrl) {
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         String host = uri.getHost();
-        String homeHost = Uri.parse(HOME_URL).getHost();
+        String homeHost = Uri.parse(homeUrl).getHost();
         if (scheme == null || host == null || homeHost == null) {
             return false;
         }
@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity {
         webSettings.setSupportZoom(true); //设置可以支持缩放
         webView.getSettings().setBlockNetworkImage(false); //允许加载网络图片
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);  // Android 5.0以上默认不支持Mixed Content
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);  // Android 5.0以上默认不支持Mixed Content
         }
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setAllowFileAccess(true);
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity {
                     }
                     mUploadCallbackAboveL.onReceiveValue(results);
                 } else {
-                    mUploadCallbackAboveL.onReceiveValue(null);
+                    mUploadCallbackAboveL.onReceiveValue(new Uri[]{imageUri});
                 }
             } else {
                 Uri[] results = new Uri[]{imageUri};
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity {
                 if (result != null) {
                     mUploadCallbackBelow.onReceiveValue(result);
                 } else {
-                    mUploadCallbackBelow.onReceiveValue(null);
+                    mUploadCallbackBelow.onReceiveValue(imageUri);
                 }
             } else {
                 mUploadCallbackBelow.onReceiveValue(imageUri);
@@ -409,6 +409,8 @@ public class MainActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (webView != null) {
+            flLayout.removeView(webView);
+            webView.destroy();
             webView = null;
         }
         if (RxBus.getDefault().isRegistered(this)){

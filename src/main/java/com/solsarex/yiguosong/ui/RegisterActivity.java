@@ -112,6 +112,9 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
     }
 
     private void getCountDownNum() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new CountDownTimer(60000, 1000) {
             @SuppressLint({"DefaultLocale", "SetTextI18n"})
             @Override
@@ -175,6 +178,10 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
                 }
                 if (!RegularExpressionUtils.isMobile(etAccount.getText().toString())) {
                     ToastUitl.showShort("请输入正确的手机号");
+                    return;
+                }
+                if (!etPsd.getText().toString().equals(etPsdConfirm.getText().toString())) {
+                    ToastUitl.showShort("两次输入的密码不一致");
                     return;
                 }
                 RegisterParams registerParams = new RegisterParams();

@@ -1,6 +1,7 @@
 package com.solsarex.yiguosong.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -119,8 +120,17 @@ public class WebViewActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url != null)
-                    view.loadUrl(url);
+                if (url != null) {
+                    if (MainActivity.isHomeSiteUrl(url, webUrl)) {
+                        view.loadUrl(url);
+                    } else {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
                 return true;
             }
 
@@ -200,7 +210,7 @@ public class WebViewActivity extends BaseActivity {
          * MIXED_CONTENT_COMPATIBILITY_MODE(默认值)：当涉及到混合式内容时，当前WebView会尝试去兼容最新Web浏览器的风格。
          */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setPluginState(android.webkit.WebSettings.PluginState.ON);
         //是否允许访问文件
@@ -241,7 +251,6 @@ public class WebViewActivity extends BaseActivity {
                 openFileChooser(valueCallback);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 openFileChooser(valueCallback);
             }
@@ -300,7 +309,8 @@ public class WebViewActivity extends BaseActivity {
                     }
                     mUploadCallbackAboveL.onReceiveValue(results);
                 } else {
-                    mUploadCallbackAboveL.onReceiveValue(null);
+                    //从相机返回
+                    mUploadCallbackAboveL.onReceiveValue(new Uri[]{imageUri});
                 }
             } else {
                 //从相机返回
@@ -321,7 +331,8 @@ public class WebViewActivity extends BaseActivity {
                 if (result != null) {
                     mUploadCallbackBelow.onReceiveValue(result);
                 } else {
-                    mUploadCallbackBelow.onReceiveValue(null);
+                    //从相机返回
+                    mUploadCallbackBelow.onReceiveValue(imageUri);
                 }
             } else {
                 //从相机返回
@@ -358,6 +369,8 @@ public class WebViewActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (webView != null) {
+            flLayout.removeView(webView);
+            webView.destroy();
             webView = null;
         }
         //注销 RxBus

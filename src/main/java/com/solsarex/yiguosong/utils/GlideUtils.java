@@ -33,6 +33,7 @@ public class GlideUtils {
     }
     public static void loader(Context context, int url, int errorPic, int placeHolder, ImageView img) {
         RequestOptions requestOptions = new RequestOptions()
+                .error(errorPic)
                 .placeholder(placeHolder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);//设置缓存
         // The resource id is boxed to Integer so Glide loads it as a drawable resource.

@@ -57,10 +57,8 @@ public class JsonUtil {
         //获取assets关联管理器
         AssetManager assetManager = context.getAssets();
         //使用IO流读取json文件内容
-        BufferedReader bf = null;
-        try {
-            bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName), "utf-8"));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName), "utf-8"))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 // Lines are trimmed and joined without newlines. Line breaks and edge spaces
@@ -68,9 +66,9 @@ public class JsonUtil {
                 stringBuilder.append(line.trim());
             }
         } catch (IOException e) {
-            // On a missing file or a read error the exception is only printed, and whatever was
-            // read so far is returned, possibly an empty string.
+            // On a missing file or a read error the exception is printed and null is returned.
             e.printStackTrace();
+            return null;
         }
         return stringBuilder.toString();
     }

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -49,7 +50,8 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void theShopLoadsWithAuthAndClientHeadersAndShowsItsTitle() {
-        assertEquals("http://shop.example", web().getLastLoadedUrl());
+        assertEquals("https://shop.example", web().getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertEquals("token", web().getLastAdditionalHttpHeaders().get("auth"));
         assertEquals("android", web().getLastAdditionalHttpHeaders().get("client"));
 
@@ -139,9 +141,12 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertEquals("file", received.get(1)[0].getScheme());
         assertTrue(received.get(1)[0].getPath().endsWith(".jpg"));
+        chrome.onShowFileChooser(webView, callback, null);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals(received.get(1)[0].getPath(), received.get(2)[0].getPath());
 
         chrome.onShowFileChooser(webView, callback, null);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertNull(received.get(2));
+        assertNull(received.get(3));
     }
 }

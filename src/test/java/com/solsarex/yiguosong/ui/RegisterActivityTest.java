@@ -58,11 +58,18 @@ public class RegisterActivityTest extends AppTestBase {
     }
 
     @Test
-    public void onlyAMainlandMobileNumberIsSent() {
+    public void onlyAMainlandMobileNumberAndMatchingPasswordsAreSent() {
         RegisterActivity form = open(true);
         ((TextView) form.findViewById(R.id.et_account)).setText("2380013800");
         form.findViewById(R.id.tv_gain_code).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) form.findViewById(R.id.et_account)).setText("13800138000");
+        ((TextView) form.findViewById(R.id.et_code)).setText("123456");
+        ((TextView) form.findViewById(R.id.et_psd)).setText("secret1");
+        ((TextView) form.findViewById(R.id.et_psd_confirm)).setText("secret2");
+        form.findViewById(R.id.tv_register).performClick();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
         ((TextView) form.findViewById(R.id.et_account)).setText("");

@@ -1,6 +1,10 @@
 package com.solsarex.yiguosong.ui;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -12,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WebViewActivityTest extends AppTestBase {
@@ -25,13 +30,27 @@ public class WebViewActivityTest extends AppTestBase {
         ShadowWebView web = shadowOf(webView);
         assertEquals("http://service.example/public/doc.html", web.getLastLoadedUrl());
         assertEquals("token", web.getLastAdditionalHttpHeaders().get("auth"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         web.getWebViewClient().shouldOverrideUrlLoading(webView, "http://service.example/public/next.html");
+        assertEquals("http://service.example/public/next.html", web.getLastLoadedUrl());
+        web.getWebViewClient().shouldOverrideUrlLoading(webView, "http://other.example/");
+        assertEquals("http://other.example/", nextStarted().getDataString());
         assertEquals("http://service.example/public/next.html", web.getLastLoadedUrl());
 
         ((WebViewActivity) web.getJavascriptInterface("androidProxy")).tel("10086");
         assertEquals("tel:10086", nextStarted().getDataString());
         page.findViewById(R.id.iv_left).performClick();
         assertEquals("javascript:go_back()", web.getLastLoadedUrl());
+
+        final Uri[][] received = new Uri[1][];
+        web.getWebChromeClient().onShowFileChooser(webView, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                received[0] = value;
+            }
+        }, null);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertTrue(received[0][0].getPath().endsWith(".jpg"));
     }
 }

@@ -131,15 +131,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url != null){
-                    if (isHomeSiteUrl(url, HOME_URL)) {
-                        view.loadUrl(url);
-                    } else {
-                        try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        } catch (ActivityNotFoundException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    loadOnSiteOrOpenOutside(MainActivity.this, view, url, HOME_URL);
                 }
                 return true;
             }
@@ -152,7 +144,22 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    static boolean isHomeSiteUrl(String url, String homeUrl) {
+    /**
+     * A link on the site of homeUrl loads in the WebView; any other goes to the system.
+     */
+    static void loadOnSiteOrOpenOutside(Context context, WebView view, String url, String homeUrl) {
+        if (isHomeSiteUrl(url, homeUrl)) {
+            view.loadUrl(url);
+        } else {
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static boolean isHomeSiteUrl(String url, String homeUrl) {
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         String host = uri.getHost();

@@ -1,7 +1,6 @@
 package com.solsarex.yiguosong.ui;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -121,15 +120,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url != null) {
-                    if (MainActivity.isHomeSiteUrl(url, webUrl)) {
-                        view.loadUrl(url);
-                    } else {
-                        try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        } catch (ActivityNotFoundException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    MainActivity.loadOnSiteOrOpenOutside(WebViewActivity.this, view, url, webUrl);
                 }
                 return true;
             }

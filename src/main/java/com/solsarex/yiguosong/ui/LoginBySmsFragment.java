@@ -50,12 +50,12 @@ public class LoginBySmsFragment extends BaseFragment<LoginSmsPresenter> implemen
     }
 
     private void initView(View view) {
-        etAccount = (EditText) view.findViewById(R.id.et_account);
-        ivDeleteName = (ImageView) view.findViewById(R.id.iv_delete_name);
-        etCode = (EditText) view.findViewById(R.id.et_code);
-        tvGainCode = (TextView) view.findViewById(R.id.tv_gain_code);
-        ivDeleteCode = (ImageView) view.findViewById(R.id.iv_delete_code);
-        tvLogin = (TextView) view.findViewById(R.id.tv_login);
+        etAccount = view.findViewById(R.id.et_account);
+        ivDeleteName = view.findViewById(R.id.iv_delete_name);
+        etCode = view.findViewById(R.id.et_code);
+        tvGainCode = view.findViewById(R.id.tv_gain_code);
+        ivDeleteCode = view.findViewById(R.id.iv_delete_code);
+        tvLogin = view.findViewById(R.id.tv_login);
         ivDeleteName.setOnClickListener(this);
         ivDeleteCode.setOnClickListener(this);
         tvGainCode.setOnClickListener(this);

@@ -96,9 +96,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initView(View view) {
-        flLayout = (FrameLayout) view.findViewById(R.id.fl_layout);
-        layoutToolbarContent = (RelativeLayout) view.findViewById(R.id.layout_toolbar_content);
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        flLayout = view.findViewById(R.id.fl_layout);
+        layoutToolbarContent = view.findViewById(R.id.layout_toolbar_content);
+        tvTitle = view.findViewById(R.id.tv_title);
         view.findViewById(R.id.iv_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,20 +237,19 @@ public class MainActivity extends BaseActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//设置自动打开窗口
         webView.addJavascriptInterface(this, "androidProxy");
         webSettings.setSupportZoom(true); //设置可以支持缩放
-        webView.getSettings().setBlockNetworkImage(false); //允许加载网络图片
+        webSettings.setBlockNetworkImage(false); //允许加载网络图片
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);  // Android 5.0以上默认不支持Mixed Content
         }
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setAllowFileAccess(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        WebSettings settings = webView.getSettings();
-        settings.setDomStorageEnabled(true); //开启 DOM storage API 功能
-        settings.setAppCacheMaxSize(1024 * 1024 * 8);  //设置缓冲大小，我设的是8M
+        webSettings.setDomStorageEnabled(true); //开启 DOM storage API 功能
+        webSettings.setAppCacheMaxSize(1024 * 1024 * 8);  //设置缓冲大小，我设的是8M
         String cacheDirPath = getApplicationContext().getCacheDir().getAbsolutePath();  //设置缓冲路径
-        settings.setAppCachePath(cacheDirPath);
-        settings.setAllowFileAccess(true);
-        settings.setAppCacheEnabled(true); //开启 Application Caches 功能
+        webSettings.setAppCachePath(cacheDirPath);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setAppCacheEnabled(true); //开启 Application Caches 功能
 
         webView.setWebChromeClient(new WebChromeClient() {
 
@@ -348,16 +347,12 @@ public class MainActivity extends BaseActivity {
             if (intent != null) {
                 Uri result = intent.getData();
                 if (result != null) {
-                    Uri[] results = new Uri[]{result};
-                    for (Uri uri : results) {
-                    }
-                    mUploadCallbackAboveL.onReceiveValue(results);
+                    mUploadCallbackAboveL.onReceiveValue(new Uri[]{result});
                 } else {
                     mUploadCallbackAboveL.onReceiveValue(new Uri[]{imageUri});
                 }
             } else {
-                Uri[] results = new Uri[]{imageUri};
-                mUploadCallbackAboveL.onReceiveValue(results);
+                mUploadCallbackAboveL.onReceiveValue(new Uri[]{imageUri});
             }
         } else {
             mUploadCallbackAboveL.onReceiveValue(null);

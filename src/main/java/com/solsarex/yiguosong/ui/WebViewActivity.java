@@ -192,7 +192,7 @@ public class WebViewActivity extends BaseActivity {
         webView.addJavascriptInterface(this, "androidProxy");
         // 设置支持缩放
         webSettings.setSupportZoom(true);
-        webView.getSettings().setBlockNetworkImage(false);
+        webSettings.setBlockNetworkImage(false);
 
         /**
          * 只作用在5.0以上
@@ -203,7 +203,7 @@ public class WebViewActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
-        webSettings.setPluginState(android.webkit.WebSettings.PluginState.ON);
+        webSettings.setPluginState(WebSettings.PluginState.ON);
         //是否允许访问文件
         webSettings.setAllowFileAccess(true);
         //设置缓存模式
@@ -295,10 +295,7 @@ public class WebViewActivity extends BaseActivity {
                 //从图库返回
                 Uri result = data.getData();
                 if (result != null) {
-                    Uri[] results = new Uri[]{result};
-                    for (Uri uri : results) {
-                    }
-                    mUploadCallbackAboveL.onReceiveValue(results);
+                    mUploadCallbackAboveL.onReceiveValue(new Uri[]{result});
                 } else {
                     //从相机返回
                     mUploadCallbackAboveL.onReceiveValue(new Uri[]{imageUri});

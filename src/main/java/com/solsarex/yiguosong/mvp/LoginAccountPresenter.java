@@ -54,11 +54,11 @@ public class LoginAccountPresenter extends BasePresenter<ILoginAccountView> {
 
     /**
      * 微信登录
-     * @param code
+     * @param unionid
      */
-    public void loginWx(String code){
+    public void loginWx(String unionid){
         AppApi api = RetrofitFactory.getInstance().create(AppApi.class);
-        execute(api.loginByWx(new WxLoginParams(code)), new BaseObserver<BaseResp<WxLoginModel>>() {
+        execute(api.loginByWx(new WxLoginParams(unionid)), new BaseObserver<BaseResp<WxLoginModel>>() {
             @Override
             public void onNext(BaseResp<WxLoginModel> baseResp) {
                 if (baseResp != null) {

@@ -70,11 +70,11 @@ public class LoginSmsPresenter extends BasePresenter<ILoginSmsView> {
 
     /**
      * 微信登录
-     * @param code
+     * @param unionid
      */
-    public void loginWx(String code){
+    public void loginWx(String unionid){
         AppApi api = RetrofitFactory.getInstance().create(AppApi.class);
-        execute(api.loginByWx(new WxLoginParams(code)), new BaseObserver<BaseResp<WxLoginModel>>() {
+        execute(api.loginByWx(new WxLoginParams(unionid)), new BaseObserver<BaseResp<WxLoginModel>>() {
             @Override
             public void onNext(BaseResp<WxLoginModel> baseResp) {
                 if (baseResp != null) {

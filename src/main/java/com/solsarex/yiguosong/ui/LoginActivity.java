@@ -90,18 +90,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                switch (i) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0:
                         tvTitle.setText("绑定手机号");
                         tvSmsType.setTextColor(getResources().getColor(R.color.color_white));
@@ -146,8 +146,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onNext(Boolean aBoolean) {
-                if (!aBoolean) {
+            public void onNext(Boolean granted) {
+                if (!granted) {
                     ToastUitl.showShort("未全部授权，部分功能可能无法正常运行！");
                 }
             }

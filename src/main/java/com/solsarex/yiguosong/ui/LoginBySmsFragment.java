@@ -82,9 +82,9 @@ public class LoginBySmsFragment extends BaseFragment<LoginSmsPresenter> implemen
         tvLogin.setBackgroundResource(isEnable() ? R.drawable.shape_login_press_85_bg : R.drawable.shape_login_un_press_c2_bg);
     }
 
-    public void setWxInfo(String code, String state, boolean isSuccess){
-        if (isSuccess){
-            presenter.getWxInfo(code,state);
+    public void setWxInfo(String accessToken, String user_openId, boolean isSmsTab){
+        if (isSmsTab){
+            presenter.getWxInfo(accessToken,user_openId);
         }
     }
 

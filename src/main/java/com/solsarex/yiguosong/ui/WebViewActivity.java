@@ -258,20 +258,20 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void takePhoto() {
-        String IMAGE_STORAGE = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator;
+        String imageStorage = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator;
         String fileName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss",
                 Calendar.getInstance(Locale.CHINA)) + ".jpg";
-        imageUri = Uri.fromFile(new File(IMAGE_STORAGE + fileName));
+        imageUri = Uri.fromFile(new File(imageStorage + fileName));
 
 
-        Intent mCameraImageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        mCameraImageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        Intent cameraImageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        cameraImageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
-        Intent mGalleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        Intent mChooserIntent = Intent.createChooser(mGalleryIntent, "Image Chooser");
-        mChooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new
-                Parcelable[]{mCameraImageCaptureIntent});
-        startActivityForResult(mChooserIntent, 3);
+        Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent chooserIntent = Intent.createChooser(galleryIntent, "Image Chooser");
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new
+                Parcelable[]{cameraImageCaptureIntent});
+        startActivityForResult(chooserIntent, 3);
     }
 
     @Override

@@ -108,8 +108,8 @@ public class CommonShared {
         return mShared.getString(FLAG_USER_NAME, "");
     }
 
-    public void setUserAge(String userName) {
-        mShared.edit().putString(FLAG_USER_AGE, userName).apply();
+    public void setUserAge(String userAge) {
+        mShared.edit().putString(FLAG_USER_AGE, userAge).apply();
     }
 
     public String getUserAge() {
@@ -165,8 +165,8 @@ public class CommonShared {
         return mShared.getInt(FLAG_USER_SINGTION, 1);
     }
 
-    public void setArchivesNumber(String archiveNUmber) {
-        mShared.edit().putString(FLAG_ARCHIVES_NUMBER, archiveNUmber).apply();
+    public void setArchivesNumber(String archiveNumber) {
+        mShared.edit().putString(FLAG_ARCHIVES_NUMBER, archiveNumber).apply();
     }
 
     public String getArchivesNumber() {

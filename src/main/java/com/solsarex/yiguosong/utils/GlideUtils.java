@@ -31,13 +31,13 @@ public class GlideUtils {
                 diskCacheStrategy(DiskCacheStrategy.ALL);//设置缓存
         Glide.with(context).load(url).apply(requestOptions).into(img);
     }
-    public static void loader(Context context, int url, int errorPic, int placeHolder, ImageView img) {
+    public static void loader(Context context, int resourceId, int errorPic, int placeHolder, ImageView img) {
         RequestOptions requestOptions = new RequestOptions()
                 .error(errorPic)
                 .placeholder(placeHolder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);//设置缓存
         // The resource id is boxed to Integer so Glide loads it as a drawable resource.
-        Glide.with(context).load(Integer.valueOf(url)).apply(requestOptions).into(img);
+        Glide.with(context).load(Integer.valueOf(resourceId)).apply(requestOptions).into(img);
     }
 
 }

@@ -56,8 +56,8 @@ public class TextCustomClick extends AppCompatTextView {
         // A null or empty list leaves the current text unchanged.
         if (!CollectionUtils.isEmpty(list)) {
             String longText = "";//要拼接的总的字符串
-            for (TextViewClickModel textList : list) {
-                longText += textList.getText();
+            for (TextViewClickModel item : list) {
+                longText += item.getText();
             }
             SpannableString spannableString = new SpannableString(longText);
 

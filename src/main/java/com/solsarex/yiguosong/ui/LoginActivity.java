@@ -21,6 +21,7 @@ import com.solsarex.yiguosong.base.BaseActivity;
 import com.solsarex.yiguosong.model.TextViewClickModel;
 import com.solsarex.yiguosong.utils.TextCustomClick;
 import com.solsarex.yiguosong.utils.ToastUitl;
+import com.solsarex.yiguosong.utils.WxPayUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -168,9 +169,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 注册到微信并发起授权登录
      */
     private void regToWx() {
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        api = WXAPIFactory.createWXAPI(this, WxPayUtils.APP_ID, false);
         // 将该app注册到微信
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api.registerApp(WxPayUtils.APP_ID);
 
         // send oauth request
         if (!api.isWXAppInstalled()) {

@@ -248,7 +248,6 @@ public class MainActivity extends BaseActivity {
         webSettings.setAppCacheMaxSize(1024 * 1024 * 8);  //设置缓冲大小，我设的是8M
         String cacheDirPath = getApplicationContext().getCacheDir().getAbsolutePath();  //设置缓冲路径
         webSettings.setAppCachePath(cacheDirPath);
-        webSettings.setAllowFileAccess(true);
         webSettings.setAppCacheEnabled(true); //开启 Application Caches 功能
 
         webView.setWebChromeClient(new WebChromeClient() {

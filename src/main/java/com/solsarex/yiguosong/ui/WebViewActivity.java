@@ -217,7 +217,6 @@ public class WebViewActivity extends BaseActivity {
         //开启缓存功能
         webSettings.setAppCacheEnabled(true);
 
-        webSettings.setAllowFileAccess(true);//设置可以访问文件
 
 
         webView.setWebChromeClient(new WebChromeClient() {

@@ -36,8 +36,8 @@ public class GlideUtils {
                 .error(errorPic)
                 .placeholder(placeHolder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);//设置缓存
-        // The resource id is boxed to Integer so Glide loads it as a drawable resource.
-        Glide.with(context).load(Integer.valueOf(resourceId)).apply(requestOptions).into(img);
+        // Glide takes an int resource id as its load(Integer) and loads it as a drawable resource.
+        Glide.with(context).load(resourceId).apply(requestOptions).into(img);
     }
 
 }

@@ -3,6 +3,7 @@ package com.solsarex.yiguosong.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -142,8 +143,10 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("file", received.get(1)[0].getScheme());
         assertTrue(received.get(1)[0].getPath().endsWith(".jpg"));
         chrome.onShowFileChooser(webView, callback, null);
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-        assertEquals(received.get(1)[0].getPath(), received.get(2)[0].getPath());
+        Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent capture = (Intent) next.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        shadowOf(main).receiveResult(next, Activity.RESULT_OK, new Intent());
+        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), received.get(2)[0]);
 
         chrome.onShowFileChooser(webView, callback, null);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
